@@ -6,10 +6,10 @@ class ExpectedForwardDeclaration(expected: ExpectedType) : ExpectedType(expected
     private val fwdDeclarationRegex = Regex(type + """(\s+)""" + name + """\s*;""")
 
     override fun execute(content: String): Int {
-        val typeMatch = fwdDeclarationRegex.findAll(content).toList()
-        assert(typeMatch.isNotEmpty()) { "Could not find expected forward declaration: $this\n\n$content" }
+        val typeMatches = fwdDeclarationRegex.findAll(content).toList()
+        assert(typeMatches.isNotEmpty()) { "Could not find expected forward declaration: $this\n\n$content" }
         // Exactly one matching declaration is required.
-        assert(typeMatch.size < 2) { "Found duplicate forward declaration for: $this\n\n$content" }
+        assert(typeMatches.size < 2) { "Found duplicate forward declaration for: $this\n\n$content" }
 
         return -2 // Skip message ordering checks
     }

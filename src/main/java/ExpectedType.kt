@@ -13,11 +13,11 @@ open class ExpectedType(val type: String, val name: String) {
      * definition starts.
      */
     open fun execute(content: String): Int {
-        val typeMatch = typeStartRegex.findAll(content).toList()
-        assert(typeMatch.isNotEmpty()) { "Could not find expected type: $this\n\n$content" }
-        assert(typeMatch.size < 2) { "Found duplicate type: $this\n\n$content" }
+        val typeMatches = typeStartRegex.findAll(content).toList()
+        assert(typeMatches.isNotEmpty()) { "Could not find expected type: $this\n\n$content" }
+        assert(typeMatches.size < 2) { "Found duplicate type: $this\n\n$content" }
 
-        return typeMatch.first().range.first
+        return typeMatches.first().range.first
     }
 
     override fun toString() = "$type $name"
